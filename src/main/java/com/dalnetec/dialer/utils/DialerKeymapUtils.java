@@ -1,0 +1,7 @@
+package com.dalnetec.dialer.utils;
+
+/**
+ * Has no members. Key codes are defined in PhoenixConstant.
+ */
+public class DialerKeymapUtils {
+}
