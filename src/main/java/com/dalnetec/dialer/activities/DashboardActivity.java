@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.dalnetec.dialer.R;
 import com.dalnetec.dialer.handlers.GetContactsHandler;
 import com.dalnetec.dialer.interfaces.DialpadInterface;
+import com.dalnetec.dialer.managers.AppPermissionManager;
 import com.dalnetec.dialer.managers.ApplicationManager;
 import com.dalnetec.dialer.models.PhonixDevice;
 import com.dalnetec.dialer.utils.AppSharedPreferences;
@@ -104,6 +105,10 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 		setViewsListeners();
 
 		setTabClickListener();
+
+		if (new AppPermissionManager(this).hasContactReadPermission()) {
+			new GetContactsHandler(this).execute();
+		}
 
 		UDPSocket.getInstance().releaseDevice();
 		UDPSocket.getInstance().releaseDefaultDevice(mActivity);
@@ -524,8 +529,24 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 		new enumarationAsync(ipAddr).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 	}
 
-	private void showAlertForConnect(final boolean isPasswordRequired, final String IpAddr) {
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(DashboardActivity.this);
+	/**
+	 * Connects to a device that discovery found: first the question where another controller has
+	 * it, then the password where it asks for one. The host shows the dialogs and gets
+	 * connectResponse.
+	 */
+	void connectToDevice(Activity host, PhonixDevice device) {
+		boolean isPasswordRequired = "1".equalsIgnoreCase(device.getDeviceLoginReqStatus());
+		if (!device.getDeviceStatus().equalsIgnoreCase("0")) {
+			showAlertForConnect(host, isPasswordRequired, device.getDeviceIP());
+		} else if (isPasswordRequired) {
+			showPasswordDialog(host, device.getDeviceIP());
+		} else {
+			connectToDevice(host, device.getDeviceIP(), "");
+		}
+	}
+
+	private void showAlertForConnect(final Activity host, final boolean isPasswordRequired, final String IpAddr) {
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(host);
 
 		// Setting Dialog Message
 		alertDialog.setMessage("Device is already controlled by another controller. Do you want to stop it?");
@@ -535,9 +556,9 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						if (isPasswordRequired) {
-							showPasswordDialog(IpAddr);
+							showPasswordDialog(host, IpAddr);
 						} else {
-							connectToDevice(IpAddr);
+							connectToDevice(host, IpAddr, "");
 						}
 					}
 				});
@@ -555,10 +576,10 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 		alertDialog.show();
 	}
 
-	private void connectToDevice(String IpAddr) {
+	private void connectToDevice(Activity host, String IpAddr, String password) {
 		UDPSocket.getInstance().setCurrentIpAddress(IpAddr);
-		UDPSocket.getInstance().sendMessageForConnect(mActivity,
-				"LOGIN: ", "", IpAddr);
+		UDPSocket.getInstance().sendMessageForConnect(host,
+				"LOGIN: ", password, IpAddr);
 	}
 
 	public void connectResponse(String res) {
@@ -613,9 +634,9 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 		});
 	}
 
-	private void showPasswordDialog(final String ipAddr) {
+	private void showPasswordDialog(final Activity host, final String ipAddr) {
 
-		final Dialog pwdDialog = new Dialog(this);
+		final Dialog pwdDialog = new Dialog(host);
 		pwdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		pwdDialog.show();
 		pwdDialog.setContentView(R.layout.dialog_ask_password);
@@ -629,7 +650,7 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 			@Override
 			public void onClick(View v) {
 				if (password.getText().toString().trim().length() > 0) {
-					connectToDevice(ipAddr);
+					connectToDevice(host, ipAddr, password.getText().toString());
 					pwdDialog.dismiss();
 				} else {
 					password.setError("Enter password.");
@@ -688,26 +709,8 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 									.get(i)).getDeviceIP()
 									.equalsIgnoreCase(DashboardActivity.appSharedPreferences.getDefaults())) {
 
-								boolean isPasswordRequired = false;
-								if (((PhonixDevice) UDPSocket.getInstance().getAvailableDevices()
-										.get(i)).getDeviceLoginReqStatus()
-										.equalsIgnoreCase("1")) {
-
-									isPasswordRequired = true;
-								}
-
-								if (isPasswordRequired) {
-
-									showPasswordDialog(((PhonixDevice) UDPSocket.getInstance()
-											.getAvailableDevices().get(i))
-											.getDeviceIP());
-
-								} else {
-
-									connectToDevice(((PhonixDevice) UDPSocket.getInstance()
-											.getAvailableDevices().get(i))
-											.getDeviceIP());
-								}
+								connectToDevice(mActivity, (PhonixDevice) UDPSocket.getInstance()
+										.getAvailableDevices().get(i));
 
 								return;
 							}
@@ -1042,13 +1045,13 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
                 showMenuList = true;
             }
 		    
-			settingsActivity = (SettingsActivity) getLocalActivityManager().getActivity("SETTINGS");
-			settingsActivity.onReceive(message);
-			
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					mTabHost.setCurrentTab(3);
+
+					settingsActivity = (SettingsActivity) getLocalActivityManager().getActivity("SETTINGS");
+					settingsActivity.onReceive(message);
 
 					onTab1 = false;
 					onTab2 = false;

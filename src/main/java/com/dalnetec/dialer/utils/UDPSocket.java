@@ -30,7 +30,11 @@ public class UDPSocket {
      */
     public static DatagramSocket datagramSocket = null;
     private static UDPSocket udpSocket = null;
-    private String subnetMaskAddress = "255.255.255.255";
+    /**
+     * Where discovery goes: the system property dialer.broadcast.address, else the broadcast
+     * address.
+     */
+    private String subnetMaskAddress = System.getProperty("dialer.broadcast.address", "255.255.255.255");
     private int port = 8888;
     private String currentIpAddress = null;
 
