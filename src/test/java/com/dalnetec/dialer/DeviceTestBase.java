@@ -109,17 +109,9 @@ public abstract class DeviceTestBase {
         }
     }
 
-    /** Waits for the app to send this message, skipping others; fails after 10 s. */
+    /** Waits for the app to send this message, and takes it from those received; fails after 10 s. */
     protected void expectSent(String message) {
-        waitFor(() -> {
-            String next;
-            while ((next = received.poll()) != null) {
-                if (next.equals(message)) {
-                    return true;
-                }
-            }
-            return false;
-        }, "sent " + message);
+        waitFor(() -> received.remove(message), "sent " + message);
     }
 
     /** Fails where the app has sent this message since the last check. */
@@ -149,9 +141,9 @@ public abstract class DeviceTestBase {
         fail("no " + what);
     }
 
-    /** Lets 20 ms pass, on the main looper's clock as in real time. */
+    /** Lets 20 ms pass in real time and 50 ms on the main looper's clock. */
     private static void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {

@@ -285,7 +285,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
 
         text_key_1.setText("Save");
 
-        if (whichItemSelected > 0) {
+        if (whichItemSelected >= 0) {
             et_name.setText(name);
             et_number.setText(number);
         } else {
