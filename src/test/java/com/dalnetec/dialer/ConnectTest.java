@@ -52,7 +52,7 @@ public class ConnectTest extends DeviceTestBase {
     }
 
     @Test
-    public void loginFlagAsksForThePassword() {
+    public void loginFlagAsksForThePassword() throws Exception {
         discoveryReply = "PHNX: SIP 127.0.0.1 1001 0 1 Desk Phone";
         tapRow(devices(deviceList(startDashboard())), 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -68,7 +68,7 @@ public class ConnectTest extends DeviceTestBase {
     }
 
     @Test
-    public void busyDeviceAsksFirst() {
+    public void busyDeviceAsksFirst() throws Exception {
         discoveryReply = "PHNX: SIP 127.0.0.1 1001 1 0 Desk Phone";
         EnumarationActivity list = deviceList(startDashboard());
         assertEquals(R.drawable.minus, shadowOf(((android.widget.ImageView) devices(list).getChildAt(0)

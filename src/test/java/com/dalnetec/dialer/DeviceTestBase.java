@@ -1,5 +1,6 @@
 package com.dalnetec.dialer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app against a device socket of the test's own on 127.0.0.1:8888: it answers discovery
- * with {@link #discoveryReply}, keeps every other message, and talks back to the control socket.
+ * with each line of {@link #discoveryReply}, keeps every other message, and talks back to the control socket.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class DeviceTestBase {
@@ -62,8 +63,8 @@ public abstract class DeviceTestBase {
                     device.receive(packet);
                     String message = new String(packet.getData(), 0, packet.getLength());
                     if (message.startsWith("PHNX:")) {
-                        if (discoveryReply != null) {
-                            send(discoveryReply, packet.getSocketAddress());
+                        for (String reply : discoveryReply == null ? new String[0] : discoveryReply.split("\n")) {
+                            send(reply, packet.getSocketAddress());
                         }
                     } else {
                         controller = packet.getSocketAddress();
@@ -114,13 +115,12 @@ public abstract class DeviceTestBase {
         waitFor(() -> received.remove(message), "sent " + message);
     }
 
-    /** Fails where the app has sent this message since the last check. */
-    protected void expectNotSent(String message) {
-        idleFor(500);
-        for (String next : received) {
-            if (next.equals(message)) {
-                fail("sent " + message);
-            }
+    /** Fails where the app has sent one of these messages since the last check; the clock stays. */
+    protected void expectNotSent(String... messages) throws InterruptedException {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String message : messages) {
+            assertFalse("sent " + message, received.contains(message));
         }
         received.clear();
     }
