@@ -84,7 +84,6 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
      */
     private void setMenuList(String message) {
         try {
-            lv_menu.setVisibility(View.VISIBLE);
             String[] menuArr = message.substring(message.indexOf("MENU:")).split(" ", 3);
             int selectedIndex = Integer.parseInt(menuArr[1]);
 
