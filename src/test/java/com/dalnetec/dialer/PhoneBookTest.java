@@ -73,14 +73,18 @@ public class PhoneBookTest extends DeviceTestBase {
     public void aBlankFieldIsMarkedAndNothingIsSent() throws Exception {
         phoneBook();
         deviceSays("ADD:");
-        field(R.id.et_number).setText("777");
-        save();
-        assertEquals("Enter Name", field(R.id.et_name).getError().toString());
-
-        deviceSays("ADD:");
         field(R.id.et_name).setText("Cy");
         save();
         assertEquals("Enter Number", field(R.id.et_number).getError().toString());
-        expectNotSent("ADD: 777 ", "ADD:  Cy", "KEY: 12");
+
+        field(R.id.et_name).setText("");
+        field(R.id.et_number).setText("777");
+        save();
+        assertEquals("Enter Name", field(R.id.et_name).getError().toString());
+        expectNotSent("ADD:  Cy", "ADD: 777 ", "KEY: 12");
+
+        field(R.id.et_name).setText("Dee");
+        save();
+        expectSent("ADD: 777 Dee");
     }
 }

@@ -252,9 +252,9 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
 
     /**
      * Both fields must be non-blank after trimming. If exactly one is blank, only that field gets
-     * an error. If both are blank, nothing is sent and no error is shown.
+     * an error. If both are blank, nothing is sent and no error is shown. Returns whether it sent.
      */
-    public void saveContact() {
+    public boolean saveContact() {
         String name = et_name.getText().toString();
         String number = et_number.getText().toString();
 
@@ -270,12 +270,14 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                 UDPSocket.getInstance().sendKeyType("MOD: " + whichItemSelected + " " + number + " " + name);
             }
             clearContactFields();
+            return true;
         } else {
             if (number.trim().length() > 0)
                 et_name.setError("Enter Name");
             if (name.trim().length() > 0)
                 et_number.setError("Enter Number");
         }
+        return false;
     }
 
     public void hidePhoneBook() {

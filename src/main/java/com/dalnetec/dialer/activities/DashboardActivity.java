@@ -360,7 +360,8 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 		case R.id.text_key_1:
 			if (isAddingContact || isEditingContact) {
 				try {
-					contactsActivity.saveContact();
+					if (!contactsActivity.saveContact())
+						break;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
