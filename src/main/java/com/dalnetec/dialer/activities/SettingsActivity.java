@@ -44,16 +44,12 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
         }
     }
 
+    /**
+     * "HIDE_LIST:" is not handled here: the dashboard calls hideMenuList itself for it.
+     */
     @Override
     public void onReceive(String message) {
         Log.d(TAG, "Message : " + message);
-        if (message.contains("HIDE_LIST:")) {
-            runOnUiThread(new Runnable() {
-                public void run() {
-                    hideMenuList();
-                }
-            });
-        }
         if (message.contains("MENU:")) {
             runOnUiThread(new Runnable() {
                 public void run() {
