@@ -93,6 +93,16 @@ public class ConnectTest extends DeviceTestBase {
         assertNull(shadowOf((Activity) dashboard).getNextStartedActivity());
     }
 
+    @Test
+    public void aSecondConnectHandsEveryReplyToTheNewestDashboard() throws Exception {
+        connectedDashboard();
+        DashboardActivity newest = connectedDashboard();
+        for (String line : new String[]{"One", "Two", "Three", "Four"}) {
+            deviceSays("DISP: 1 " + line);
+            assertEquals(line, DashboardJobsTest.text(newest, R.id.disp_1));
+        }
+    }
+
     private static View menu(DashboardActivity dashboard) {
         click(dashboard.getWindow().getDecorView(), R.id.btn_menu);
         return ReflectionHelpers.getField(dashboard, "mMenuPopupView");
@@ -111,7 +121,6 @@ public class ConnectTest extends DeviceTestBase {
         discoveryReply = null;
         DashboardActivity dashboard = startDashboard();
         idleFor(3500);
-        discoveryReply = "PHNX: SIP 127.0.0.1 1001 0 0 Desk Phone";
 
         click(menu(dashboard), R.id.btn_set_ip);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -123,6 +132,13 @@ public class ConnectTest extends DeviceTestBase {
         ip.setText("127.0.0.1");
         click(dialog.getWindow().getDecorView(), R.id.btn_done);
         assertFalse(dialog.isShowing());
+        assertEquals(0, devices(deviceList(dashboard)).getCount());
+
+        discoveryReply = "PHNX: SIP 127.0.0.1 1001 0 0 Desk Phone";
+        click(menu(dashboard), R.id.btn_set_ip);
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.ipAddEditText)).setText("127.0.0.1");
+        click(dialog.getWindow().getDecorView(), R.id.btn_done);
         assertEquals(1, devices(deviceList(dashboard)).getCount());
 
         click(menu(dashboard), R.id.btn_set_ip);

@@ -111,12 +111,11 @@ public class DashboardJobsTest extends DeviceTestBase {
         assertEquals(View.VISIBLE, volume.getVisibility());
         assertEquals(46, volume.getMax());
         assertEquals(40, volume.getProgress());
+        shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 46, true);
+        expectSent("VOL: 100");
         deviceSays("VOL: 2 Ring volume is -10dB");
         assertEquals(31, volume.getMax());
         assertEquals(22, volume.getProgress());
-
-        shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 31, true);
-        expectSent("VOL: 100");
     }
 
     @Test

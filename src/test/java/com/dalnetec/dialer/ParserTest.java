@@ -63,7 +63,7 @@ public class ParserTest extends DeviceTestBase {
     @Test
     public void phoneBookRecords() {
         int[] counts = rows("CONTACTS", "PBOOK: 0  1 555 Ann Lee;2 666 Bob", "PBOOK: 0  3 777 Cy",
-                "PBOOK: 0 1 888 Dee;2 999 Eve", "PBOOK: 0  4 x");
+                "PBOOK: 12 1 888 Dee;2 999 Eve", "PBOOK: 0  4 x");
         assertEquals("[2, 3, 2, 0]", Arrays.toString(counts));
     }
 }

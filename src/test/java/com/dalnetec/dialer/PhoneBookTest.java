@@ -18,6 +18,7 @@ public class PhoneBookTest extends DeviceTestBase {
 
     private void phoneBook() throws Exception {
         dashboard = connectedDashboard();
+        deviceSays("TEXT_KEY: 1 Add");
         deviceSays("PBOOK: -1  1 555 Ann Lee;2 666 Bob");
         assertEquals(2, dashboard.mTabHost.getCurrentTab());
         contacts = dashboard.getLocalActivityManager().getActivity("CONTACTS");
@@ -37,6 +38,7 @@ public class PhoneBookTest extends DeviceTestBase {
         ListView list = contacts.findViewById(R.id.lv_menu);
         assertEquals("Ann Lee\n555", list.getItemAtPosition(0));
         assertEquals("Bob\n666", list.getItemAtPosition(1));
+        assertEquals(" Add", DashboardJobsTest.text(dashboard, R.id.text_key_1));
 
         deviceSays("ADD:");
         assertEquals("Save", DashboardJobsTest.text(dashboard, R.id.text_key_1));
@@ -50,6 +52,7 @@ public class PhoneBookTest extends DeviceTestBase {
         expectSent("KEY: 14");
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, DashboardJobsTest.visibility(contacts, R.id.layout_add_contact));
+        assertEquals(" Add", DashboardJobsTest.text(dashboard, R.id.text_key_1));
 
         tapRow(list, 1);
         expectSent("SELECT: 1");

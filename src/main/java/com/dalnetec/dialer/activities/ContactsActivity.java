@@ -141,8 +141,11 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
             text_key_2.setVisibility(View.VISIBLE);
         }
 
-        // Restores the label that addEditContact saved before the form replaced it with "Save".
-        text_key_1.setText(oldTextKey1Text);
+        // Restores the label that addEditContact saved, only when leaving the form that replaced
+        // it with "Save".
+        if (layout_add_contact.getVisibility() == View.VISIBLE) {
+            text_key_1.setText(oldTextKey1Text);
+        }
         lv_menu.setVisibility(View.VISIBLE);
         layout_add_contact.setVisibility(View.GONE);
         if (mMenuListAdapter != null) {
@@ -173,12 +176,13 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
             }
 
             String[] selectedPositionArr = message.split(" ");
-            // The rebuild assumes the header number is one digit followed by one space. For
-            // example, "PBOOK: 3 1 555 Ann" becomes "PBOOK: 3  1 555 Ann". getFirstIntegerPosition
+            // The rebuild puts two spaces after the header number, whatever its digits. For
+            // example, "PBOOK: 13 1 555 Ann" becomes "PBOOK: 13  1 555 Ann". getFirstIntegerPosition
             // returns -1 when there is no digit.
             if (!message.contains("  ")) {
-                String temp1 = message.substring(0, getFirstIntegerPosition(message) + 1);
-                String temp2 = message.substring(getFirstIntegerPosition(message) + 2, message.length());
+                int headerEnd = message.indexOf(' ', getFirstIntegerPosition(message));
+                String temp1 = message.substring(0, headerEnd);
+                String temp2 = message.substring(headerEnd + 1, message.length());
                 message = temp1 + "  " + temp2;
             }
             Log.d(TAG, "SETTING MENU VALUES : " + message);

@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -322,6 +323,9 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 
 				@Override
 				public void run() {
+					if (UDPSocket.datagramSocket != null) {
+						UDPSocket.datagramSocket.close();
+					}
 					UDPSocket.datagramSocket = null;
 					startEnumarationProcess("");
 				}
@@ -509,7 +513,7 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 
 		if (fromUser) {
 
-			double per = ((double) progress / (double) 31) * 100;
+			double per = ((double) progress / (double) seekBar.getMax()) * 100;
 
 			UDPSocket.getInstance().setVolume((int) Math.round(per));
 
@@ -1081,19 +1085,20 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 		if (onTab1) {
 		}
 
-		if (onTab2) {
+		// The tag blocks above have already handed their own messages to their tab
+		if (onTab2 && !message.contains("CALLS:")) {
 			callsHistoryActivity = (CallsHistoryActivity) getLocalActivityManager()
 					.getActivity("CALLS");
 			callsHistoryActivity.onReceive(message);
 		}
 
-		if (onTab3) {
+		if (onTab3 && !message.contains("CONTACTS:") && !message.contains("PBOOK:")) {
 			contactsActivity = (ContactsActivity) getLocalActivityManager()
 					.getActivity("CONTACTS");
 			contactsActivity.onReceive(message);
 		}
 
-		if (onTab4) {
+		if (onTab4 && !message.contains("MENU:")) {
 			settingsActivity = (SettingsActivity) getLocalActivityManager()
 					.getActivity("SETTINGS");
 			settingsActivity.onReceive(message);
@@ -1325,7 +1330,7 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 		}
 
 		if (message.contains("UPDATE_PCLIST:")) {
-			String ContactsToSend = (GetContactsHandler.getContactsList().toString().replaceAll(",", "")).replaceAll("\\[", "").replaceAll("\\]","");
+			String ContactsToSend = TextUtils.join(" ", GetContactsHandler.getContactsList());
 			sendContacts(ContactsToSend);
 		}
 

@@ -21,9 +21,9 @@ public class GetContactsHandler extends AsyncTask<String, Void, String> {
     private Context mContext;
     /**
      * Static, so the list is shared by all instances and outlives this task. It stays null until a
-     * read finds at least one row.
+     * read finds at least one row, and a read replaces it only once it is complete.
      */
-    private static ArrayList<ContactDetails> contactsList;
+    private static volatile ArrayList<ContactDetails> contactsList;
     private int index = 1;
 
     public GetContactsHandler(Context context) {
@@ -67,7 +67,7 @@ public class GetContactsHandler extends AsyncTask<String, Void, String> {
         Cursor curPhone = mContext.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
         // When there are no rows, the list keeps whatever an earlier run stored, or stays null.
         if (curPhone.getCount() > 0) {
-            contactsList = new ArrayList<>();
+            ArrayList<ContactDetails> readList = new ArrayList<>();
             String lastNumber = "";
             while (curPhone.moveToNext()) {
                 ContactDetails contactDetails = new ContactDetails();
@@ -86,11 +86,12 @@ public class GetContactsHandler extends AsyncTask<String, Void, String> {
                 // by name, so only neighbouring matches are caught.
                 if (!lastNumber.contains(phoneNumber)) {
                     lastNumber = phoneNumber;
-                    contactsList.add(contactDetails);
+                    readList.add(contactDetails);
                     index++;
                 }
             }
 
+            contactsList = readList;
             removeDuplicateContacts();
         }
         curPhone.close();

@@ -26,9 +26,17 @@ import java.util.ArrayList;
 public class UDPSocket {
     private static final String TAG = "UDPSocket";
     /**
-     * Shared by the connect reader thread and every sender. sendBroadcastForSetIP replaces it.
+     * Shared by the connect reader thread and every sender. sendBroadcastForSetIP closes and
+     * replaces it.
      */
     public static DatagramSocket datagramSocket = null;
+    /**
+     * The socket that a connect reader thread reads, and the activity and dashboard of the latest
+     * connect, which that one reader hands each reply.
+     */
+    private static DatagramSocket readerSocket = null;
+    private static volatile Activity connectActivity = null;
+    private static volatile DialpadInterface connectDialpadInterface = null;
     private static UDPSocket udpSocket = null;
     /**
      * Where discovery goes: the system property dialer.broadcast.address, else the broadcast
@@ -212,15 +220,18 @@ public class UDPSocket {
                 break;
             }
         }
+        datagramSockettemp.close();
     }
 
     /**
-     * Sends to one address and parses at most the first reply. The shared socket has no timeout,
-     * so receive blocks until a packet arrives.
+     * Sends to one address and parses at most the first reply, waiting at most 3 s for it.
      */
     public void sendBroadcastForSetIP(byte[] sendData, String ipAddress) {
         ApplicationManager.getInstance().runAliveSchedular();
-        // Dropping the reference makes checkSocketIsNotNull create a new socket here.
+        // Closing the old socket ends its reader thread, and checkSocketIsNotNull creates a new one.
+        if (datagramSocket != null) {
+            datagramSocket.close();
+        }
         datagramSocket = null;
         checkSocketIsNotNull();
 
@@ -235,7 +246,13 @@ public class UDPSocket {
         try {
             byte[] recvBuf = new byte[15000];
             DatagramPacket receivePacket = new DatagramPacket(recvBuf, recvBuf.length);
-            datagramSocket.receive(receivePacket);
+            // The connect reader later reads this socket with no timeout.
+            datagramSocket.setSoTimeout(3000);
+            try {
+                datagramSocket.receive(receivePacket);
+            } finally {
+                datagramSocket.setSoTimeout(0);
+            }
             System.out.println(getClass().getName() + ">>> Broadcast response from server: " + receivePacket.getAddress().getHostAddress());
 
             String message = new String(receivePacket.getData()).trim();
@@ -276,8 +293,8 @@ public class UDPSocket {
 
     /*Receive*/
     public void sendMessageForConnect(final Activity mActivity, final String cons, final String pass, final String ip) {
-        // Sends cons + MAC + " " + pass, for example LOGIN: plus the MAC and password. A thread
-        // then reads replies forever until send or receive throws.
+        // Sends cons + MAC + " " + pass, for example LOGIN: plus the MAC and password. The first
+        // connect on a socket then reads its replies until send or receive throws.
         ApplicationManager.getInstance().runAliveSchedular();
 
         checkSocketIsNotNull();
@@ -290,31 +307,41 @@ public class UDPSocket {
             Log.d(TAG, "Not getting DialpadActivity context.");
             e.printStackTrace();
         }
-        final DialpadInterface finalDialpadInterface = dialpadInterface;
+        connectActivity = mActivity;
+        connectDialpadInterface = dialpadInterface;
 
         new Thread(new Runnable() {
             public void run() {
+                final DatagramSocket socket = datagramSocket;
                 try {
                     String s1 = cons + Utils.getInstance().getMacAddress(mActivity) + " " + pass;
                     byte sendData[] = s1.getBytes();
                     DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, InetAddress.getByName(ip), port);
-                    datagramSocket.send(sendPacket);
+                    socket.send(sendPacket);
+                    // One reader a socket: a later connect on it only sends its LOGIN.
+                    synchronized (UDPSocket.class) {
+                        if (readerSocket == socket) {
+                            return;
+                        }
+                        readerSocket = socket;
+                    }
                     while (true) {
                         byte recvBuf[] = new byte[15000];
                         DatagramPacket receivePacket = new DatagramPacket(recvBuf, recvBuf.length);
-                        datagramSocket.receive(receivePacket);
+                        socket.receive(receivePacket);
                         String message = new String(receivePacket.getData()).trim();
                         System.out.println(getClass().getName() + ">>> var connect response: " + message);
 
                         // Runs on the reader thread, not the UI thread. Any activity other than
                         // DashboardActivity is cast to EnumarationActivity, and a
                         // ClassCastException ends the loop.
-                        if (mActivity instanceof DashboardActivity)
-                            ((DashboardActivity) mActivity).connectResponse(message);
+                        Activity host = connectActivity;
+                        if (host instanceof DashboardActivity)
+                            ((DashboardActivity) host).connectResponse(message);
                         else
-                            ((EnumarationActivity) mActivity).connectResponse(message);
+                            ((EnumarationActivity) host).connectResponse(message);
                         try {
-                            finalDialpadInterface.onReceive(message);
+                            connectDialpadInterface.onReceive(message);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -322,6 +349,12 @@ public class UDPSocket {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                // An ended reader lets the next connect on its socket start another.
+                synchronized (UDPSocket.class) {
+                    if (readerSocket == socket) {
+                        readerSocket = null;
+                    }
                 }
             }
         }).
@@ -395,11 +428,12 @@ public class UDPSocket {
         } else {
             Log.d(TAG, "Sending : " + keyType);
             final String finalKeyType = keyType;
+            final String ip = getCurrentIpAddress();
             new Thread(new Runnable() {
                 public void run() {
                     try {
                         byte sendData[] = finalKeyType.getBytes();
-                        DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, InetAddress.getByName(getCurrentIpAddress()), port);
+                        DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, InetAddress.getByName(ip), port);
 
                         datagramSocket.send(sendPacket);
                     } catch (Throwable e) {
@@ -420,13 +454,14 @@ public class UDPSocket {
         checkSocketIsNotNull();
         if (getCurrentIpAddress() == null) {
         } else {
+            final String ip = getCurrentIpAddress();
             new Thread(new Runnable() {
                 public void run() {
                     try {
 
                         Log.d(TAG, "Sending alive message..");
                         byte sendData[] = PhoenixConstant.ALIVE.getBytes();
-                        DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, InetAddress.getByName(getCurrentIpAddress()), port);
+                        DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, InetAddress.getByName(ip), port);
 
                         datagramSocket.send(sendPacket);
 
@@ -451,12 +486,13 @@ public class UDPSocket {
         } else {
             // For example, genInt 5 sends "VOL: 5". There is no range check.
             final String volkey = "VOL: " + genInt;
+            final String ip = getCurrentIpAddress();
             Log.d(TAG, "Sending : " + volkey);
             new Thread(new Runnable() {
                 public void run() {
                     try {
                         byte sendData[] = volkey.getBytes();
-                        DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, InetAddress.getByName(getCurrentIpAddress()), port);
+                        DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, InetAddress.getByName(ip), port);
 
                         datagramSocket.send(sendPacket);
                     } catch (Throwable e) {
