@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.dalnetec.dialer.R;
 import com.dalnetec.dialer.adapters.CallLogsAdapter;
+import com.dalnetec.dialer.interfaces.PhoenixConstant;
 import com.dalnetec.dialer.models.CallLogsDetails;
 import com.dalnetec.dialer.utils.UDPSocket;
 
@@ -164,7 +165,7 @@ public class CallsHistoryActivity extends BaseActivity implements AdapterView.On
         if (mMenuListAdapter != null) {
             mMenuListAdapter.setSelectedIndex(position);
             // The position is the zero-based row in the list.
-            UDPSocket.getInstance().sendKeyType("SELECT: " + position);
+            UDPSocket.getInstance().sendKeyType(PhoenixConstant.SELECT + position);
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dalnetec.dialer.R;
 import com.dalnetec.dialer.adapters.CommonAdapter;
+import com.dalnetec.dialer.interfaces.PhoenixConstant;
 import com.dalnetec.dialer.utils.UDPSocket;
 
 import java.util.ArrayList;
@@ -235,7 +236,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
         if (mMenuListAdapter != null) {
             whichItemSelected = position;
             mMenuListAdapter.setSelectedIndex(position);
-            UDPSocket.getInstance().sendKeyType("SELECT: " + position);
+            UDPSocket.getInstance().sendKeyType(PhoenixConstant.SELECT + position);
             try {
                 // A row not in "name\nnumber" form keeps the name and number from the previous
                 // tap.
@@ -268,10 +269,10 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
             // comes last, so it may contain spaces.
             if (whichItemSelected < 0) {
                 //ADD: Phone Name
-                UDPSocket.getInstance().sendKeyType("ADD: " + number + " " + name);
+                UDPSocket.getInstance().sendKeyType(PhoenixConstant.ADD + number + " " + name);
             } else {
                 //MOD: Index Phone Name
-                UDPSocket.getInstance().sendKeyType("MOD: " + whichItemSelected + " " + number + " " + name);
+                UDPSocket.getInstance().sendKeyType(PhoenixConstant.MOD + whichItemSelected + " " + number + " " + name);
             }
             clearContactFields();
             return true;

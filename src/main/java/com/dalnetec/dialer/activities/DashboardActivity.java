@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.dalnetec.dialer.R;
 import com.dalnetec.dialer.handlers.GetContactsHandler;
 import com.dalnetec.dialer.interfaces.DialpadInterface;
+import com.dalnetec.dialer.interfaces.PhoenixConstant;
 import com.dalnetec.dialer.managers.AppPermissionManager;
 import com.dalnetec.dialer.managers.ApplicationManager;
 import com.dalnetec.dialer.models.PhonixDevice;
@@ -232,7 +233,7 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
                 switch (clickedTabIndex) {
                     case 0:
                         if(!showDialpadRecieved){
-                            UDPSocket.getInstance().sendKeyType("KEY: 25");
+                            UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_DIALPAD);
                         }
                         showDialpadRecieved = false;
                         onTab1 = true;
@@ -244,7 +245,7 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
                         break;
                     case 1:
                         if(!showCallLogs){
-                            UDPSocket.getInstance().sendKeyType("KEY: 24");
+                            UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_CALLS);
                         }
                         showCallLogs = false;
                         onTab1 = false;
@@ -256,7 +257,7 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
                         break;
                     case 2:
                         if(!showContactsList){
-                            UDPSocket.getInstance().sendKeyType("KEY: 23");
+                            UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_CONTACTS);
                         }
                         
                         showContactsList = false;
@@ -269,7 +270,7 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
                         break;
                     case 3:
                         if(!showMenuList){
-                            UDPSocket.getInstance().sendKeyType("KEY: 15");
+                            UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_MENU);
                         }
                         
                         showMenuList = false;
@@ -353,11 +354,11 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 			break;
 
 		case R.id.btn_call:
-			UDPSocket.getInstance().sendKeyType("KEY: 19");
+			UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_SEND);
 			break;
 
 		case R.id.btn_call_end:
-			UDPSocket.getInstance().sendKeyType("KEY: 20");
+			UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_END);
 			onReceive("SHOW_DIALPAD:");
 			break;
 
@@ -370,7 +371,7 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 					e.printStackTrace();
 				}
 			} else {
-				UDPSocket.getInstance().sendKeyType("KEY: 12");
+				UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_ACTION_1);
 			}
 
 			isAddingContact = false;
@@ -378,11 +379,11 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 			break;
 
 		case R.id.text_key_2:
-			UDPSocket.getInstance().sendKeyType("KEY: 13");
+			UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_ACTION_2);
 			break;
 
 		case R.id.text_key_3:
-			UDPSocket.getInstance().sendKeyType("KEY: 14");
+			UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_ACTION_3);
 
 			try {
 				contactsActivity.showPhoneBook();
@@ -420,11 +421,11 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 
 	public void setVolume(String volumeType) {
 		if ((volumeType).equalsIgnoreCase("up")) {
-			UDPSocket.getInstance().sendKeyType("KEY: 17");
+			UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_VOL_UP);
 		} else if ((volumeType).equalsIgnoreCase("down")) {
-			UDPSocket.getInstance().sendKeyType("KEY: 18");
+			UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_VOL_DOWN);
 		} else if ((volumeType).equalsIgnoreCase("mute")) {
-			UDPSocket.getInstance().sendKeyType("KEY: 16");
+			UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_MUTE);
 		}
 	}
 
@@ -448,7 +449,7 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 	protected void onResume() {
 		super.onResume();
 
-		UDPSocket.getInstance().sendKeyType("DISP:");
+		UDPSocket.getInstance().sendKeyType(PhoenixConstant.DISP);
 	}
 
 	private void openMenu() {
@@ -584,7 +585,7 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 	private void connectToDevice(Activity host, String IpAddr, String password) {
 		UDPSocket.getInstance().setCurrentIpAddress(IpAddr);
 		UDPSocket.getInstance().sendMessageForConnect(host,
-				"LOGIN: ", password, IpAddr);
+				PhoenixConstant.CONNECT, password, IpAddr);
 	}
 
 	public void connectResponse(String res) {
@@ -615,7 +616,7 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 	}
 
 	private void searchForAvailablePDRCDevices(String ipAddr) {
-		byte[] sendData = ("PHNX: " + Utils.getInstance().getMacAddress(this)).getBytes();
+		byte[] sendData = (PhoenixConstant.MESSAGE_BROADCAST + Utils.getInstance().getMacAddress(this)).getBytes();
 
 		if (ipAddr != null && ipAddr.length() > 0) {
 			UDPSocket.getInstance().sendBroadcastForSetIP(sendData, ipAddr);
@@ -1513,11 +1514,11 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 				lastIndex = lastIndex+temp;
 
 				temp_contacts=temp_contacts.substring(0, temp);
-				UDPSocket.getInstance().sendKeyType("PBOOK: -1 "+temp_contacts);
+				UDPSocket.getInstance().sendKeyType(PhoenixConstant.PBOOK+temp_contacts);
 
 				temp_contacts = contactsToSend.substring(lastIndex, contactsToSend.length());
 			} else{
-				UDPSocket.getInstance().sendKeyType("PBOOK: -1 "+temp_contacts);
+				UDPSocket.getInstance().sendKeyType(PhoenixConstant.PBOOK+temp_contacts);
 				break;
 			}
 
@@ -1571,7 +1572,7 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 			
 			@Override
 			public void onClick(View v) {
-				UDPSocket.getInstance().sendKeyType("INPUT: 1 "+et_input.getText().toString());
+				UDPSocket.getInstance().sendKeyType(PhoenixConstant.INPUT + "1 "+et_input.getText().toString());
 				inputDialog.dismiss();
 			}
 		});
@@ -1580,7 +1581,7 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				UDPSocket.getInstance().sendKeyType("INPUT: 2 "+et_input.getText().toString());
+				UDPSocket.getInstance().sendKeyType(PhoenixConstant.INPUT + "2 "+et_input.getText().toString());
 				inputDialog.dismiss();
 			}
 		});

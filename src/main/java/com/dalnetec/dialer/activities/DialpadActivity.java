@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dalnetec.dialer.R;
+import com.dalnetec.dialer.interfaces.PhoenixConstant;
 import com.dalnetec.dialer.utils.UDPSocket;
 
 /**
@@ -93,51 +94,51 @@ public class DialpadActivity extends BaseActivity {
             case R.id.btn_1:
                 // Digit buttons send their own value; '*' sends 10 and '#' sends 11.
                 setDialedNo("1");
-                UDPSocket.getInstance().sendKeyType("KEY: 1");
+                UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_1);
                 break;
             case R.id.btn_2:
                 setDialedNo("2");
-                UDPSocket.getInstance().sendKeyType("KEY: 2");
+                UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_2);
                 break;
              case R.id.btn_3:
                 setDialedNo("3");
-                UDPSocket.getInstance().sendKeyType("KEY: 3");
+                UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_3);
                 break;
            case R.id.btn_4:
                 setDialedNo("4");
-                UDPSocket.getInstance().sendKeyType("KEY: 4");
+                UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_4);
                 break;
             case R.id.btn_5:
                 setDialedNo("5");
-                UDPSocket.getInstance().sendKeyType("KEY: 5");
+                UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_5);
                 break;
              case R.id.btn_6:
                 setDialedNo("6");
-                UDPSocket.getInstance().sendKeyType("KEY: 6");
+                UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_6);
                 break;
             case R.id.btn_7:
                 setDialedNo("7");
-                UDPSocket.getInstance().sendKeyType("KEY: 7");
+                UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_7);
                 break;
             case R.id.btn_8:
                 setDialedNo("8");
-                UDPSocket.getInstance().sendKeyType("KEY: 8");
+                UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_8);
                 break;
             case R.id.btn_9:
                 setDialedNo("9");
-                UDPSocket.getInstance().sendKeyType("KEY: 9");
+                UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_9);
                 break;
              case R.id.btn_asterisk:
                 setDialedNo("*");
-                UDPSocket.getInstance().sendKeyType("KEY: 10");
+                UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_ASTERISK);
                 break;
              case R.id.btn_0:
                 setDialedNo("0");
-                UDPSocket.getInstance().sendKeyType("KEY: 0");
+                UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_0);
                 break;
             case R.id.btn_hash:
                 setDialedNo("#");
-                UDPSocket.getInstance().sendKeyType("KEY: 11");
+                UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_HASH);
                 break;
         }
     }
@@ -155,11 +156,11 @@ public class DialpadActivity extends BaseActivity {
      */
     public void setVolume(String volumeType) {
         if (volumeType.equalsIgnoreCase("up")) {
-            UDPSocket.getInstance().sendKeyType("KEY: 17");
+            UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_VOL_UP);
         } else if (volumeType.equalsIgnoreCase("down")) {
-            UDPSocket.getInstance().sendKeyType("KEY: 18");
+            UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_VOL_DOWN);
         } else if (volumeType.equalsIgnoreCase("mute")) {
-            UDPSocket.getInstance().sendKeyType("KEY: 16");
+            UDPSocket.getInstance().sendKeyType(PhoenixConstant.KEY_MUTE);
         }
     }
 

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.dalnetec.dialer.R;
 import com.dalnetec.dialer.adapters.CommonAdapter;
+import com.dalnetec.dialer.interfaces.PhoenixConstant;
 import com.dalnetec.dialer.utils.UDPSocket;
 
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (mMenuListAdapter != null) {
             mMenuListAdapter.setSelectedIndex(position);
-            UDPSocket.getInstance().sendKeyType("SELECT: " + position);
+            UDPSocket.getInstance().sendKeyType(PhoenixConstant.SELECT + position);
         }
     }
 }

@@ -13,10 +13,7 @@ public class AppSharedPreferences {
     private Context mContext;
     private SharedPreferences mPreferences;
     private SharedPreferences.Editor mEditor;
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public AppSharedPreferences(Context mContext) {
         this.mContext = mContext;
