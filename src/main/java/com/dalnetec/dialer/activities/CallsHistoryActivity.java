@@ -81,7 +81,7 @@ public class CallsHistoryActivity extends BaseActivity implements AdapterView.On
             runOnUiThread(new Runnable() {
                 public void run() {
                     try {
-                        Integer index = Integer.parseInt(arr[1]);
+                        int index = Integer.parseInt(arr[1]);
                         if (index == 6)
                             hideCallLogsList();
                     } catch (Exception e) {

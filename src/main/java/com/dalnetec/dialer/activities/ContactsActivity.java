@@ -121,7 +121,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
             runOnUiThread(new Runnable() {
                 public void run() {
                     try {
-                        Integer index = Integer.parseInt(arr[1]);
+                        int index = Integer.parseInt(arr[1]);
                         if (index == 6)
                             hideCallLogsList();
                     } catch (Exception e) {
@@ -205,7 +205,6 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                 // Lee\n555", and onItemClick splits on the newline. If a record has no space,
                 // findFirstSpace returns -1 and substring throws, so the catch empties the list.
                 finalMenuArr[i] = temp2 + "\n" + temp1;
-                temp++;
             }
             mMenuList.addAll(Arrays.asList(finalMenuArr));
 
@@ -325,8 +324,6 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
         }
         return -1;
     }
-
-    int temp = 1;
 
     /**
      * whichItemSelected is left as it was, so the next Save still targets the same entry.

@@ -184,28 +184,24 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 	}
 
 	public View createDialpadTabView(final Context context, final String text) {
-		final View view = LayoutInflater.from(context).inflate(
+		return LayoutInflater.from(context).inflate(
 				R.layout.layout_tab_dialpad, null);
-		return view;
 	}
 
 	public View createCallsHistoryTabView(final Context context,
 			final String text) {
-		final View view = LayoutInflater.from(context).inflate(
+		return LayoutInflater.from(context).inflate(
 				R.layout.layout_tab_calls, null);
-		return view;
 	}
 
 	public View createContactsTabView(final Context context, final String text) {
-		final View view = LayoutInflater.from(context).inflate(
+		return LayoutInflater.from(context).inflate(
 				R.layout.layout_tab_contacts, null);
-		return view;
 	}
 
 	public View createSettingsTabView(final Context context, final String text) {
-		final View view = LayoutInflater.from(context).inflate(
+		return LayoutInflater.from(context).inflate(
 				R.layout.layout_tab_settings, null);
-		return view;
 	}
 
 	public void setViewsListeners() {
@@ -298,9 +294,9 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 			break;
 
 		case R.id.btn_done:
-			Boolean bool = (Patterns.IP_ADDRESS).matcher(mIpAddEditText.getText()).matches();
+			boolean isValidIp = Patterns.IP_ADDRESS.matcher(mIpAddEditText.getText()).matches();
 
-			if (bool) {
+			if (isValidIp) {
 				startEnumarationProcess(mIpAddEditText.getText().toString());
 				dismissIPDialog();
 			} else {
@@ -344,7 +340,7 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 			UDPSocket.getInstance().releaseDevice();
 			UDPSocket.getInstance().releaseDefaultDevice(mActivity);
 			closeMenu();
-			ApplicationManager.getInstance().isDeviceConnected = false;
+			ApplicationManager.isDeviceConnected = false;
 			hideContents();
 			break;
 
@@ -453,7 +449,7 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 	}
 
 	private void openMenu() {
-		mMenuPopupWindow.showAsDropDown(btn_menu, 00, 00);
+		mMenuPopupWindow.showAsDropDown(btn_menu, 0, 0);
 		mMenuPopupWindow.setOutsideTouchable(true);
 	}
 
@@ -514,7 +510,7 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 
 		if (fromUser) {
 
-			double per = ((double) progress / (double) seekBar.getMax()) * 100;
+			double per = ((double) progress / seekBar.getMax()) * 100;
 
 			UDPSocket.getInstance().setVolume((int) Math.round(per));
 
@@ -711,11 +707,11 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 						for (int i = 0; i < UDPSocket.getInstance()
 								.getAvailableDevices().size(); i++) {
 
-							if (((PhonixDevice) UDPSocket.getInstance().getAvailableDevices()
-									.get(i)).getDeviceIP()
+							if (UDPSocket.getInstance().getAvailableDevices()
+									.get(i).getDeviceIP()
 									.equalsIgnoreCase(DashboardActivity.appSharedPreferences.getDefaults())) {
 
-								connectToDevice(mActivity, (PhonixDevice) UDPSocket.getInstance()
+								connectToDevice(mActivity, UDPSocket.getInstance()
 										.getAvailableDevices().get(i));
 
 								return;
@@ -1188,7 +1184,7 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 						IS_PRIVATE_CLICKED = false;
 						
 						if (arr[1].equalsIgnoreCase("Disconnected !")) {
-							ApplicationManager.getInstance().isDeviceConnected = false;
+							ApplicationManager.isDeviceConnected = false;
 						}
 						
 						// Smaller text for longer display lines
@@ -1342,9 +1338,9 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 				@Override
 				public void run() {
 					if ((Integer.parseInt(arr[1])) == 0) {
-						btn_call.setAlpha((float ) 0.3);
+						btn_call.setAlpha(0.3f);
 					} else {
-						btn_call.setAlpha((float ) 1);
+						btn_call.setAlpha(1f);
 					}
 				}
 			});
@@ -1462,7 +1458,7 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 				
 				@Override
 				public void run() {
-				    Integer inputType = 0;
+				    int inputType = 0;
 				    String title = "";
                     String btnText1 = "";
                     String btnText2 = "";
@@ -1544,7 +1540,7 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 		return -1;
 	}
 	
-	private void showInputDialog(Integer inputType, String title, String inputText, String btnText1, String btnText2) {
+	private void showInputDialog(int inputType, String title, String inputText, String btnText1, String btnText2) {
 		final Dialog inputDialog = new Dialog(this);
 		inputDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		inputDialog.show();

@@ -63,7 +63,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
             runOnUiThread(new Runnable() {
                 public void run() {
                     try {
-                        Integer index = Integer.parseInt(arr[1]);
+                        int index = Integer.parseInt(arr[1]);
                         if (index == 6)
                             hideMenuList();
                     } catch (Exception e) {

@@ -57,7 +57,6 @@ public class CallLogsAdapter extends ArrayAdapter<CallLogsDetails> {
         viewHolder.tv_date = (TextView) view.findViewById(R.id.tv_date);
         viewHolder.tv_time = (TextView) view.findViewById(R.id.tv_time);
         viewHolder.tv_duration = (TextView) view.findViewById(R.id.tv_duration);
-        viewHolder.tv_name = (TextView) view.findViewById(R.id.tv_name);
         viewHolder.iv_call_type = (ImageView) view.findViewById(R.id.iv_call_type);
         viewHolder.layout_call_logs_list = (RelativeLayout) view.findViewById(R.id.layout_call_logs_list);
 

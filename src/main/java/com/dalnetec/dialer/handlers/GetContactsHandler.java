@@ -109,8 +109,7 @@ public class GetContactsHandler extends AsyncTask<String, Void, String> {
      * becomes "5551234567". Plus signs stay.
      */
     private String formatPhoneNumber(String phoneNumber) {
-        String number = phoneNumber.replaceAll("\\(", "").replaceAll("\\)", "").replaceAll(" ", "").replaceAll("-", "").replaceAll(",", "").replaceAll("\\{", "").replaceAll("\\}", "");
-        return number;
+        return phoneNumber.replaceAll("\\(", "").replaceAll("\\)", "").replaceAll(" ", "").replaceAll("-", "").replaceAll(",", "").replaceAll("\\{", "").replaceAll("\\}", "");
     }
 
 }

@@ -427,12 +427,11 @@ public class UDPSocket {
         if (getCurrentIpAddress() == null) {
         } else {
             Log.d(TAG, "Sending : " + keyType);
-            final String finalKeyType = keyType;
             final String ip = getCurrentIpAddress();
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        byte sendData[] = finalKeyType.getBytes();
+                        byte sendData[] = keyType.getBytes();
                         DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, InetAddress.getByName(ip), port);
 
                         datagramSocket.send(sendPacket);
