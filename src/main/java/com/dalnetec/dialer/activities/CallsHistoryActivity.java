@@ -21,8 +21,8 @@ public class CallsHistoryActivity extends BaseActivity implements AdapterView.On
 
     private final static String TAG = CallsHistoryActivity.class.getSimpleName();
 
-    //Menu
-    private CallLogsAdapter mMenuListAdapter;
+    //Call log
+    private CallLogsAdapter mCallLogsAdapter;
     private ListView lv_menu;
     private ArrayList<CallLogsDetails> mCallLogDetailsList;
 
@@ -134,21 +134,21 @@ public class CallsHistoryActivity extends BaseActivity implements AdapterView.On
                 mCallLogDetailsList.add(callLogsDetails);
             }
 
-            if (mMenuListAdapter == null) {
-                mMenuListAdapter = new CallLogsAdapter(this, mCallLogDetailsList);
-                lv_menu.setAdapter(mMenuListAdapter);
-                mMenuListAdapter.setSelectedIndex(Integer.parseInt(selectedPositionArr[1]));
+            if (mCallLogsAdapter == null) {
+                mCallLogsAdapter = new CallLogsAdapter(this, mCallLogDetailsList);
+                lv_menu.setAdapter(mCallLogsAdapter);
+                mCallLogsAdapter.setSelectedIndex(Integer.parseInt(selectedPositionArr[1]));
             } else {
-                mMenuListAdapter.setSelectedIndex(Integer.parseInt(selectedPositionArr[1]));
-                mMenuListAdapter.notifyDataSetChanged();
+                mCallLogsAdapter.setSelectedIndex(Integer.parseInt(selectedPositionArr[1]));
+                mCallLogsAdapter.notifyDataSetChanged();
             }
 
         } catch (Exception e) {
             // Any parse failure leaves an empty list. The field and the newly bound adapter are
             // built from the same list, so later updates reach the view.
             mCallLogDetailsList = new ArrayList<CallLogsDetails>();
-            mMenuListAdapter = new CallLogsAdapter(this, mCallLogDetailsList);
-            lv_menu.setAdapter(mMenuListAdapter);
+            mCallLogsAdapter = new CallLogsAdapter(this, mCallLogDetailsList);
+            lv_menu.setAdapter(mCallLogsAdapter);
             e.printStackTrace();
         }
     }
@@ -162,8 +162,8 @@ public class CallsHistoryActivity extends BaseActivity implements AdapterView.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (mMenuListAdapter != null) {
-            mMenuListAdapter.setSelectedIndex(position);
+        if (mCallLogsAdapter != null) {
+            mCallLogsAdapter.setSelectedIndex(position);
             // The position is the zero-based row in the list.
             UDPSocket.getInstance().sendKeyType(PhoenixConstant.SELECT + position);
         }

@@ -25,10 +25,10 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
 
     private final static String TAG = ContactsActivity.class.getSimpleName();
 
-    //Menu
-    private CommonAdapter mMenuListAdapter;
+    //Phone book
+    private CommonAdapter mPhoneBookAdapter;
     private ListView lv_menu;
-    private ArrayList<String> mMenuList;
+    private ArrayList<String> mPhoneBookList;
 
     private RelativeLayout layout_add_contact;
     private EditText et_name, et_number;
@@ -49,7 +49,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contacts);
-        mMenuList = new ArrayList<String>();
+        mPhoneBookList = new ArrayList<String>();
 
         initViews();
         setViewsListeners();
@@ -112,7 +112,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
         if (message.contains("HIDE_LIST:")) {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    hideCallLogsList();
+                    hideList();
                 }
             });
         }
@@ -123,7 +123,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                     try {
                         int index = Integer.parseInt(arr[1]);
                         if (index == 6)
-                            hideCallLogsList();
+                            hideList();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -138,7 +138,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
      */
     public void showPhoneBook() {
         if (text_key_2.getText().toString().length() > 0
-                && mMenuList.size() > 0) {
+                && mPhoneBookList.size() > 0) {
             text_key_2.setVisibility(View.VISIBLE);
         }
 
@@ -149,10 +149,10 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
         }
         lv_menu.setVisibility(View.VISIBLE);
         layout_add_contact.setVisibility(View.GONE);
-        if (mMenuListAdapter != null) {
+        if (mPhoneBookAdapter != null) {
             whichItemSelected = -1;
-            mMenuListAdapter.setSelectedIndex(-1);
-            mMenuListAdapter.notifyDataSetChanged();
+            mPhoneBookAdapter.setSelectedIndex(-1);
+            mPhoneBookAdapter.notifyDataSetChanged();
         }
     }
 
@@ -182,59 +182,59 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
             // returns -1 when there is no digit.
             if (!message.contains("  ")) {
                 int headerEnd = message.indexOf(' ', getFirstIntegerPosition(message));
-                String temp1 = message.substring(0, headerEnd);
-                String temp2 = message.substring(headerEnd + 1, message.length());
-                message = temp1 + "  " + temp2;
+                String header = message.substring(0, headerEnd);
+                String records = message.substring(headerEnd + 1, message.length());
+                message = header + "  " + records;
             }
             Log.d(TAG, "SETTING MENU VALUES : " + message);
             message = message.split("  ")[1];
-            String[] finalMenuArr = message.split(";");
-            for (int i = 0; i < finalMenuArr.length; i++) {
+            String[] entries = message.split(";");
+            for (int i = 0; i < entries.length; i++) {
                 // A record with index 1 clears the list. Records are added only after this loop,
                 // so the whole message then replaces the list.
-                if (finalMenuArr[i].substring(0, findFirstSpace(finalMenuArr[i])).equalsIgnoreCase("1")) {
-                    mMenuList.clear();
+                if (entries[i].substring(0, findFirstSpace(entries[i])).equalsIgnoreCase("1")) {
+                    mPhoneBookList.clear();
                 }
                 // Drops the record index, leaving "number name".
-                finalMenuArr[i] = finalMenuArr[i].substring(findFirstSpace(finalMenuArr[i]) + 1);
+                entries[i] = entries[i].substring(findFirstSpace(entries[i]) + 1);
             }
-            for (int i = 0; i < finalMenuArr.length; i++) {
-                String temp1 = finalMenuArr[i].substring(0, findFirstSpace(finalMenuArr[i]));
-                String temp2 = finalMenuArr[i].substring((findFirstSpace(finalMenuArr[i]) + 1), finalMenuArr[i].length());
+            for (int i = 0; i < entries.length; i++) {
+                String entryNumber = entries[i].substring(0, findFirstSpace(entries[i]));
+                String entryName = entries[i].substring((findFirstSpace(entries[i]) + 1), entries[i].length());
                 // Each entry is stored as "name\nnumber", e.g. "555 Ann Lee" becomes "Ann
                 // Lee\n555", and onItemClick splits on the newline. If a record has no space,
                 // findFirstSpace returns -1 and substring throws, so the catch empties the list.
-                finalMenuArr[i] = temp2 + "\n" + temp1;
+                entries[i] = entryName + "\n" + entryNumber;
             }
-            mMenuList.addAll(Arrays.asList(finalMenuArr));
+            mPhoneBookList.addAll(Arrays.asList(entries));
 
-            if (mMenuListAdapter == null) {
-                mMenuListAdapter = new CommonAdapter(this, mMenuList);
-                lv_menu.setAdapter(mMenuListAdapter);
-                mMenuListAdapter.setSelectedIndex(Integer.parseInt(selectedPositionArr[1]));
+            if (mPhoneBookAdapter == null) {
+                mPhoneBookAdapter = new CommonAdapter(this, mPhoneBookList);
+                lv_menu.setAdapter(mPhoneBookAdapter);
+                mPhoneBookAdapter.setSelectedIndex(Integer.parseInt(selectedPositionArr[1]));
             } else {
-                mMenuListAdapter.setSelectedIndex(Integer.parseInt(selectedPositionArr[1]));
-                mMenuListAdapter.notifyDataSetChanged();
+                mPhoneBookAdapter.setSelectedIndex(Integer.parseInt(selectedPositionArr[1]));
+                mPhoneBookAdapter.notifyDataSetChanged();
             }
             whichItemSelected = Integer.parseInt(selectedPositionArr[1]);
         } catch (Exception e) {
             // Any parse failure leaves an empty list bound to a new adapter.
-            mMenuList = new ArrayList<String>();
-            mMenuListAdapter = new CommonAdapter(this, mMenuList);
-            lv_menu.setAdapter(mMenuListAdapter);
+            mPhoneBookList = new ArrayList<String>();
+            mPhoneBookAdapter = new CommonAdapter(this, mPhoneBookList);
+            lv_menu.setAdapter(mPhoneBookAdapter);
             e.printStackTrace();
         }
     }
 
-    private void hideCallLogsList() {
+    private void hideList() {
         ((DashboardActivity) getParent()).hideList();
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (mMenuListAdapter != null) {
+        if (mPhoneBookAdapter != null) {
             whichItemSelected = position;
-            mMenuListAdapter.setSelectedIndex(position);
+            mPhoneBookAdapter.setSelectedIndex(position);
             UDPSocket.getInstance().sendKeyType(PhoenixConstant.SELECT + position);
             try {
                 // A row not in "name\nnumber" form keeps the name and number from the previous

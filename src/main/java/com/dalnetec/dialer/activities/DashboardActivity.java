@@ -84,8 +84,8 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 	private boolean showContactsList = false;
 	private boolean showMenuList = false;
 
-	private Handler mConnectResponseHandler;
-	private Runnable mRunnable;
+	private Handler mNoSipFoundHandler;
+	private Runnable mNoSipFoundRunnable;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -510,9 +510,9 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 
 		if (fromUser) {
 
-			double per = ((double) progress / seekBar.getMax()) * 100;
+			double percent = ((double) progress / seekBar.getMax()) * 100;
 
-			UDPSocket.getInstance().setVolume((int) Math.round(per));
+			UDPSocket.getInstance().setVolume((int) Math.round(percent));
 
 		}
 	}
@@ -547,7 +547,7 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 		}
 	}
 
-	private void showAlertForConnect(final Activity host, final boolean isPasswordRequired, final String IpAddr) {
+	private void showAlertForConnect(final Activity host, final boolean isPasswordRequired, final String ipAddr) {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(host);
 
 		// Setting Dialog Message
@@ -558,9 +558,9 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						if (isPasswordRequired) {
-							showPasswordDialog(host, IpAddr);
+							showPasswordDialog(host, ipAddr);
 						} else {
-							connectToDevice(host, IpAddr, "");
+							connectToDevice(host, ipAddr, "");
 						}
 					}
 				});
@@ -578,10 +578,10 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 		alertDialog.show();
 	}
 
-	private void connectToDevice(Activity host, String IpAddr, String password) {
-		UDPSocket.getInstance().setCurrentIpAddress(IpAddr);
+	private void connectToDevice(Activity host, String ipAddr, String password) {
+		UDPSocket.getInstance().setCurrentIpAddress(ipAddr);
 		UDPSocket.getInstance().sendMessageForConnect(host,
-				PhoenixConstant.CONNECT, password, IpAddr);
+				PhoenixConstant.CONNECT, password, ipAddr);
 	}
 
 	public void connectResponse(String res) {
@@ -594,8 +594,8 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 
 			@Override
 			public void run() {
-				mConnectResponseHandler = new Handler();
-				mRunnable = new Runnable() {
+				mNoSipFoundHandler = new Handler();
+				mNoSipFoundRunnable = new Runnable() {
 
 					@Override
 					public void run() {
@@ -606,7 +606,7 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 						disp_0.setText("No sip devices found.");
 					}
 				};
-				mConnectResponseHandler.postDelayed(mRunnable, 5000);
+				mNoSipFoundHandler.postDelayed(mNoSipFoundRunnable, 5000);
 			}
 		});
 	}
@@ -627,7 +627,7 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 
 			@Override
 			public void run() {
-				mConnectResponseHandler.removeCallbacks(mRunnable);
+				mNoSipFoundHandler.removeCallbacks(mNoSipFoundRunnable);
 
 				disp_0.setVisibility(View.GONE);
 				disp_2.setVisibility(View.GONE);
@@ -1327,8 +1327,8 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 		}
 
 		if (message.contains("UPDATE_PCLIST:")) {
-			String ContactsToSend = TextUtils.join(" ", GetContactsHandler.getContactsList());
-			sendContacts(ContactsToSend);
+			String contactsToSend = TextUtils.join(" ", GetContactsHandler.getContactsList());
+			sendContacts(contactsToSend);
 		}
 
 		if (message.contains("ENABLE_SEND:")) {
@@ -1500,21 +1500,21 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 	private void sendContacts(String contactsToSend) {
 
 		int lastIndex = 0;
-		String temp_contacts = contactsToSend;
+		String contactsPart = contactsToSend;
 
 
         do {
-			int temp = startOptimizingList(temp_contacts);
+			int chunkLength = findChunkLength(contactsPart);
 
-			if(temp>0) {
-				lastIndex = lastIndex+temp;
+			if(chunkLength>0) {
+				lastIndex = lastIndex+chunkLength;
 
-				temp_contacts=temp_contacts.substring(0, temp);
-				UDPSocket.getInstance().sendKeyType(PhoenixConstant.PBOOK+temp_contacts);
+				contactsPart=contactsPart.substring(0, chunkLength);
+				UDPSocket.getInstance().sendKeyType(PhoenixConstant.PBOOK+contactsPart);
 
-				temp_contacts = contactsToSend.substring(lastIndex, contactsToSend.length());
+				contactsPart = contactsToSend.substring(lastIndex, contactsToSend.length());
 			} else{
-				UDPSocket.getInstance().sendKeyType(PhoenixConstant.PBOOK+temp_contacts);
+				UDPSocket.getInstance().sendKeyType(PhoenixConstant.PBOOK+contactsPart);
 				break;
 			}
 
@@ -1522,7 +1522,7 @@ public class DashboardActivity extends TabActivity implements OnClickListener,
 
 	}
 
-	private int startOptimizingList(String bulkContacts) {
+	private int findChunkLength(String bulkContacts) {
 
 		int lastPos = 0;
 

@@ -17,11 +17,11 @@ public class DatabaseUtils {
      * Builds the CREATE TABLE statement for the dialer table: an integer primary key id plus two
      * text columns. It also leaves the string in the shared static query field.
      */
-    protected static String createDentistryTable() {
+    protected static String createDialerTable() {
         query = "create table " + TABLE_DIALER +
                 "(" + COL_WORDS_ID + " INTEGER PRIMARY KEY" + ", " + COL_WORD + " TEXT" +
                 ", " + COL_WORD_DEFINITION + " TEXT)";
-        Log.d(TAG, "Create dentistry table : " + query);
+        Log.d(TAG, "Create dialer table : " + query);
 
         return query;
     }

@@ -71,11 +71,11 @@ public class GetContactsHandler extends AsyncTask<String, Void, String> {
             String lastNumber = "";
             while (curPhone.moveToNext()) {
                 ContactDetails contactDetails = new ContactDetails();
-                String ID = curPhone.getString(curPhone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
+                String id = curPhone.getString(curPhone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                 String name = curPhone.getString(curPhone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 String phoneNumber = formatPhoneNumber(curPhone.getString(curPhone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1)));
 
-                contactDetails.setId(ID);
+                contactDetails.setId(id);
                 // Index numbers the kept entries from 1 within this instance.
                 contactDetails.setIndex(index);
                 contactDetails.setContactName(name);

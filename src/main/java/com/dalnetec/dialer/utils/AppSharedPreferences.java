@@ -21,8 +21,8 @@ public class AppSharedPreferences {
         mEditor = mPreferences.edit();
     }
 
-    public void setDefaults(String IP) {
-        mEditor.putString(PhoenixConstant.DEFAULT_DEVICE_IP, IP);
+    public void setDefaults(String ip) {
+        mEditor.putString(PhoenixConstant.DEFAULT_DEVICE_IP, ip);
         // commit writes synchronously, so the value is stored when this returns.
         mEditor.commit();
     }

@@ -42,7 +42,7 @@ public class UDPSocket {
      * Where discovery goes: the system property dialer.broadcast.address, else the broadcast
      * address.
      */
-    private String subnetMaskAddress = System.getProperty("dialer.broadcast.address", "255.255.255.255");
+    private String broadcastAddress = System.getProperty("dialer.broadcast.address", "255.255.255.255");
     private int port = 8888;
     private String currentIpAddress = null;
 
@@ -122,19 +122,19 @@ public class UDPSocket {
     public void sendBroadcastOverLAN(byte[] sendData, String ipAddress) {
         ApplicationManager.getInstance().runAliveSchedular();
 
-        DatagramSocket datagramSockettemp = null;
+        DatagramSocket discoverySocket = null;
         try {
-            datagramSockettemp = new DatagramSocket();
+            discoverySocket = new DatagramSocket();
             // Each receive waits at most 3 s, and the first silent 3 s ends collection.
-            datagramSockettemp.setSoTimeout(3000);
-            datagramSockettemp.setBroadcast(true);
+            discoverySocket.setSoTimeout(3000);
+            discoverySocket.setBroadcast(true);
         } catch (SocketException e) {
             e.printStackTrace();
         }
 
         try {
-            DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, InetAddress.getByName(subnetMaskAddress), port);
-            datagramSockettemp.send(sendPacket);
+            DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, InetAddress.getByName(broadcastAddress), port);
+            discoverySocket.send(sendPacket);
             System.out.println(getClass().getName() + ">>> Request packet sent to: 255.255.255.255 (DEFAULT)");
         } catch (Exception e) {
             e.printStackTrace();
@@ -159,7 +159,7 @@ public class UDPSocket {
                     Log.d(TAG, "Datagram packet is not null");
                 }
 
-                datagramSockettemp.receive(receivePacket);
+                discoverySocket.receive(receivePacket);
                 System.out.println(getClass().getName() + ">>> Broadcast response from server: " + receivePacket.getAddress().getHostAddress());
 
                 // Decodes the whole buffer with the platform charset. trim strips the zero bytes
@@ -191,21 +191,21 @@ public class UDPSocket {
                             phonixDevice.setDeviceStatus(splits[4]);
                         }
                         // Every token is prefixed by a space, so names keep one leading space.
-                        String tempName = "";
+                        String deviceName = "";
                         for (int i = position; i < splits.length; i++) {
-                            tempName = tempName + " " + splits[i];
+                            deviceName = deviceName + " " + splits[i];
                         }
-                        phonixDevice.setDeviceName(tempName);
-                        boolean status = false;
+                        phonixDevice.setDeviceName(deviceName);
+                        boolean isListed = false;
                         // Repeated replies from the same IP text (case-insensitive) keep only the
                         // first device.
                         for (int i = 0; i < availableDevices.size(); i++) {
                             if (availableDevices.get(i).getDeviceIP().equalsIgnoreCase(phonixDevice.getDeviceIP())) {
-                                status = true;
+                                isListed = true;
                                 break;
                             }
                         }
-                        if (status == false) {
+                        if (isListed == false) {
                             availableDevices.add(phonixDevice);
                         }
                     }
@@ -220,7 +220,7 @@ public class UDPSocket {
                 break;
             }
         }
-        datagramSockettemp.close();
+        discoverySocket.close();
     }
 
     /**
@@ -275,11 +275,11 @@ public class UDPSocket {
                         phonixDevice.setDeviceLoginReqStatus(null);
                         phonixDevice.setDeviceStatus(splits[4]);
                     }
-                    String tempName = "";
+                    String deviceName = "";
                     for (int i = position; i < splits.length; i++) {
-                        tempName = tempName + " " + splits[i];
+                        deviceName = deviceName + " " + splits[i];
                     }
-                    phonixDevice.setDeviceName(tempName);
+                    phonixDevice.setDeviceName(deviceName);
                     // No duplicate check is needed, because the list holds at most this one
                     // device.
                     availableDevices.add(phonixDevice);
@@ -292,8 +292,8 @@ public class UDPSocket {
     }
 
     /*Receive*/
-    public void sendMessageForConnect(final Activity mActivity, final String cons, final String pass, final String ip) {
-        // Sends cons + MAC + " " + pass, for example LOGIN: plus the MAC and password. The first
+    public void sendMessageForConnect(final Activity mActivity, final String prefix, final String pass, final String ip) {
+        // Sends prefix + MAC + " " + pass, for example LOGIN: plus the MAC and password. The first
         // connect on a socket then reads its replies until send or receive throws.
         ApplicationManager.getInstance().runAliveSchedular();
 
@@ -314,8 +314,8 @@ public class UDPSocket {
             public void run() {
                 final DatagramSocket socket = datagramSocket;
                 try {
-                    String s1 = cons + Utils.getInstance().getMacAddress(mActivity) + " " + pass;
-                    byte sendData[] = s1.getBytes();
+                    String loginMessage = prefix + Utils.getInstance().getMacAddress(mActivity) + " " + pass;
+                    byte sendData[] = loginMessage.getBytes();
                     DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, InetAddress.getByName(ip), port);
                     socket.send(sendPacket);
                     // One reader a socket: a later connect on it only sends its LOGIN.
@@ -478,13 +478,13 @@ public class UDPSocket {
         }
     }
 
-    public void setVolume(int genInt) {
+    public void setVolume(int volume) {
         ApplicationManager.getInstance().runAliveSchedular();
         checkSocketIsNotNull();
         if (getCurrentIpAddress() == null) {
         } else {
-            // For example, genInt 5 sends "VOL: 5". There is no range check.
-            final String volkey = "VOL: " + genInt;
+            // For example, volume 5 sends "VOL: 5". There is no range check.
+            final String volkey = "VOL: " + volume;
             final String ip = getCurrentIpAddress();
             Log.d(TAG, "Sending : " + volkey);
             new Thread(new Runnable() {
